@@ -54,6 +54,8 @@ public class Game extends win
         m_pObjList = new RenderObj[17];
         m_pDrawOrder = new int[17];
         m_pPlayers = new Player[10];
+        // The first frame's time step counts from here, not from 1970, so it stays within int.
+        m_iLastTime = System.currentTimeMillis();
 
         ready = true;
 		topWinList.addElement( this );
