@@ -494,6 +494,7 @@ public class FrontEnd extends win {
 				return( 1 );
 			case 22:
 				endDialog();
+				Basketball.bComingFromGame = false;
 				Basketball.hGameWnd.EndGame();
 				Basketball.hMenuWnd = new FrontEnd( 9 );
 				return( 1 );
@@ -623,13 +624,16 @@ public class FrontEnd extends win {
 					return( 1 );
 				case 17:
 				case 15:
-					// When this screen was reached from an in-game overlay (bComingFromGame),
-					// going back resumes play. Otherwise it returns to the pause menu.
-					if (!Basketball.bComingFromGame) {
+					// When this screen was reached from an in-game overlay (the start overlay's
+					// quit prompt sets bComingFromGame, the end-of-quarter "Stats" sets
+					// bComingFromEndQtr), going back resumes play. Otherwise it returns to the
+					// pause menu.
+					if (!Basketball.bComingFromGame && !Basketball.bComingFromEndQtr) {
 						endDialog();
 						Basketball.hMenuWnd = new FrontEnd( 7);
 					} else {
 						Basketball.bComingFromEndQtr = false;
+						Basketball.bComingFromGame = false;
 						endDialog();
 						Basketball.hMenuWnd = null;
 						UnLoadFrontEndOnlyArt();

@@ -149,6 +149,7 @@ public class Game extends win
 		{
 			m_iUserTeamIndex = m_iAwayTeamIndex;
 		}
+		SetUserTeam( m_iUserTeamIndex, true );
 
         Ball( );
 
@@ -1449,23 +1450,7 @@ public class Game extends win
 		boolean bQtrNotOver = m_iQtrTime > 0;
 
 		if( ChkGameClockCondition() )
-		{
-			m_iQtrTime -= iDeltaT;
-        
-			m_iPositionTextTimer -= m_iPositionTextTimer > 0 ? iDeltaT : 0;
-        
-			if( m_iPositionTextTimer <= 0 )
-			{
-				if(!m_bTogglePositionIcons)
-					SetTeamPositionText( m_iUserTeamIndex, false );
-        
-				m_iPositionTextTimer = 0;
-			}
-
-			if( bQtrNotOver && m_iQtrTime < 750 )
-			{
-			}
-		}
+			DecrementClock( iDeltaT, bQtrNotOver );
 
         // The double-tap window counts down here once per frame, even while the game clock is
         // stopped.

@@ -1363,15 +1363,15 @@ public class win
             return;
         }
         scrollable = null;
-        curControl = null;
         Enumeration e = childWinList.elements();
 
         while (e.hasMoreElements())
         {
             win cur = (win) e.nextElement();
-            // WM_INITCHILDREN clears each child's pressed state. The first selectable child
-            // becomes current, and the last SCROLLS child gets keys first. With no selectable
-            // child, the scroller is current.
+            // WM_INITCHILDREN clears each child's pressed state. A control focused before the
+            // start (setFocusID) stays current; otherwise the first selectable child becomes
+            // current. The last SCROLLS child gets keys first. With no selectable child, the
+            // scroller is current.
             cur.message(WM_INITCHILDREN, 0, 0);
             if ((null == curControl) && (0 == (cur.style & (SCROLLUP | DISABLED | HIDDEN))))
             {
