@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 4: the help pages with their keypad legend, and the credits. */
+public class HelpTest
+{
+	/** Paints the canvas into an image and returns the colour at x, y. */
+	static int pixel(int x, int y)
+	{
+		Object pImage = Emu.call("javax.microedition.lcdui.Image", "createImage", 176, 208);
+		Emu.call(Emu.get("Basketball", "myCanvas"), "paint", Emu.call(pImage, "getGraphics"));
+		int[] pRGB = new int[1];
+		Emu.call(pImage, "getRGB", pRGB, 0, 1, x, y, 1, 1);
+		return pRGB[0] & 0xFFFFFF;
+	}
+
+	@Test
+	public void helpPagesStepForwardAndBackAndCreditsOpen()
+	{
+		Emu.toMainMenu();
+		for (int i = 0; i < 3; i++)
+		{
+			Emu.key(Emu.DOWN);
+		}
+		Emu.key(Emu.FIRE);
+		Emu.waitState(6);
+		for (int i = 0; i < 3; i++)
+		{
+			Emu.key(Emu.DOWN);
+		}
+		Emu.key(Emu.FIRE);
+		Emu.waitState(18);
+		// The legend boxes: green, cyan, red and black.
+		assertEquals(0x00ff50, pixel(32, 183));
+		assertEquals(0x00ffff, pixel(32, 197));
+		assertEquals(0xcc3333, pixel(92, 183));
+		assertEquals(0x000000, pixel(92, 197));
+		Emu.key(Emu.FIRE);
+		Emu.waitState(19);
+		Emu.key(Emu.FIRE);
+		Emu.waitState(20);
+		Object pText = Emu.get(Emu.get("Basketball", "hMenuWnd"), "scrollable");
+		int iTop = (Integer) Emu.get(pText, "scrolly");
+		Emu.key(Emu.DOWN);
+		assertTrue((Integer) Emu.get(pText, "scrolly") > iTop);
+		Emu.key(Emu.SOFT_RIGHT);
+		Emu.waitState(19);
+		Emu.key(Emu.SOFT_RIGHT);
+		Emu.waitState(18);
+		Emu.key(Emu.SOFT_RIGHT);
+		Emu.waitState(6);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
+		Emu.waitState(21);
+		Emu.key(Emu.SOFT_RIGHT);
+		Emu.waitState(6);
+	}
+}
