@@ -37,6 +37,7 @@ public class Emu
 		for (int i = 0; i < 5 && state() != 5; i++)
 		{
 			int iState = state();
+			waitState(iState);
 			key(FIRE);
 			until(() -> state() != iState, "splash " + iState + " is skipped");
 		}
@@ -67,9 +68,27 @@ public class Emu
 	public static Object playGame()
 	{
 		Object pGame = startGame();
-		key(FIRE);
-		until(() -> (Boolean) call(pGame, "ChkGameReady"), "play starts");
+		play(pGame);
 		return pGame;
+	}
+
+	/** FIRE on an overlay's first button (Start, Continue, Resume) and play runs. */
+	public static void play(Object pGame)
+	{
+		key(FIRE);
+		until(() -> (Boolean) call(pGame, "ChkGameReady"), "play runs");
+	}
+
+	/** From the pause menu: Quit Game, Yes, then back from "Game ended" to the main menu. */
+	public static void quitGame()
+	{
+		key(UP);
+		key(FIRE);
+		waitState(17);
+		key(FIRE);
+		waitState(9);
+		key(SOFT_RIGHT);
+		waitState(5);
 	}
 
 	/**
@@ -253,6 +272,16 @@ public class Emu
 			}
 		}
 		throw new IllegalArgumentException("no method " + sName);
+	}
+
+	/** Paints the canvas into an image and returns the colour at x, y. */
+	public static int pixel(int x, int y)
+	{
+		Object pImage = call("javax.microedition.lcdui.Image", "createImage", 176, 208);
+		call(get("Basketball", "myCanvas"), "paint", call(pImage, "getGraphics"));
+		int[] pRGB = new int[1];
+		call(pImage, "getRGB", pRGB, 0, 1, x, y, 1, 1);
+		return pRGB[0] & 0xFFFFFF;
 	}
 
 	/** The text of control ID in the open dialog. */

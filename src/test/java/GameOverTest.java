@@ -35,8 +35,7 @@ public class GameOverTest
 		assertEquals(5, Emu.get(pGame, "m_iQtrNum"));
 		assertFalse((Boolean) Emu.call(pGame, "GetGameOver"));
 		assertEquals(180000, Emu.get(pGame, "m_iQtrTime"));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "overtime starts");
+		Emu.play(pGame);
 
 		Emu.freezeInPlay(pGame);
 		Emu.call(pGame, "AddToScore", iHome, 3);
@@ -57,12 +56,6 @@ public class GameOverTest
 		assertEquals("GAME OVER", Emu.text(999));
 		assertNotEquals(0, style(15) & 0x4000);
 		assertNotEquals(0, style(25) & 0x4000);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(17);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(9);
-		Emu.key(Emu.SOFT_RIGHT);
-		Emu.waitState(5);
+		Emu.quitGame();
 	}
 }

@@ -6,16 +6,6 @@ import org.junit.Test;
 /** Job 4: the help pages with their keypad legend, and the credits. */
 public class HelpTest
 {
-	/** Paints the canvas into an image and returns the colour at x, y. */
-	static int pixel(int x, int y)
-	{
-		Object pImage = Emu.call("javax.microedition.lcdui.Image", "createImage", 176, 208);
-		Emu.call(Emu.get("Basketball", "myCanvas"), "paint", Emu.call(pImage, "getGraphics"));
-		int[] pRGB = new int[1];
-		Emu.call(pImage, "getRGB", pRGB, 0, 1, x, y, 1, 1);
-		return pRGB[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void helpPagesStepForwardAndBackAndCreditsOpen()
 	{
@@ -33,10 +23,10 @@ public class HelpTest
 		Emu.key(Emu.FIRE);
 		Emu.waitState(18);
 		// The legend boxes: green, cyan, red and black.
-		assertEquals(0x00ff50, pixel(32, 183));
-		assertEquals(0x00ffff, pixel(32, 197));
-		assertEquals(0xcc3333, pixel(92, 183));
-		assertEquals(0x000000, pixel(92, 197));
+		assertEquals(0x00ff50, Emu.pixel(32, 183));
+		assertEquals(0x00ffff, Emu.pixel(32, 197));
+		assertEquals(0xcc3333, Emu.pixel(92, 183));
+		assertEquals(0x000000, Emu.pixel(92, 197));
 		Emu.key(Emu.FIRE);
 		Emu.waitState(19);
 		Emu.key(Emu.FIRE);

@@ -23,8 +23,7 @@ public class InterruptionsTest
 		assertTrue((Boolean) Emu.get(pGame, "m_bPause"));
 		Emu.until(() -> !pClip.isRunning(), "the sound stops");
 		MIDletBridge.getMIDletAccess().startApp();
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "play resumes");
+		Emu.play(pGame);
 
 		// Another screen hides the canvas; back on it, only # goes on.
 		Object pDisplay = Emu.get("Basketball", "myDisplay");
@@ -35,7 +34,7 @@ public class InterruptionsTest
 		Emu.until(() -> Emu.display().getCurrent() == pCanvas, "the canvas is shown");
 		Emu.key(Emu.FIRE);
 		assertTrue((Boolean) Emu.get(pCanvas, "paused"));
-		assertEquals(0x000000, HelpTest.pixel(2, 2));
+		assertEquals(0x000000, Emu.pixel(2, 2));
 		Emu.key(Emu.POUND);
 		assertEquals(false, Emu.get(pCanvas, "paused"));
 	}

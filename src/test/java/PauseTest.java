@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,31 +16,11 @@ public class PauseTest
 		Emu.toMainMenu();
 	}
 
-	private static Object play()
-	{
-		Object pGame = Emu.newGame();
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "play starts");
-		return pGame;
-	}
-
-	/** From the pause menu: Quit Game, Yes, then back from "Game ended" to the main menu. */
-	private static void quit()
-	{
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(17);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(9);
-		Emu.key(Emu.SOFT_RIGHT);
-		Emu.waitState(5);
-		assertNull(Emu.game());
-	}
-
 	@Test
 	public void pauseMenuOpensStatsOptionsAndQuits()
 	{
-		Object pGame = play();
+		Object pGame = Emu.newGame();
+		Emu.play(pGame);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
 		assertTrue((Boolean) Emu.get(pGame, "m_bPause"));
@@ -80,8 +61,8 @@ public class PauseTest
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
 
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady") && !(Boolean) Emu.get(pGame, "m_bPause"), "play resumes");
+		Emu.play(pGame);
+		assertFalse((Boolean) Emu.get(pGame, "m_bPause"));
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
 		Emu.key(Emu.UP);
@@ -89,7 +70,8 @@ public class PauseTest
 		Emu.waitState(17);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
-		quit();
+		Emu.quitGame();
+		assertNull(Emu.game());
 	}
 
 	@Test
@@ -100,8 +82,7 @@ public class PauseTest
 		Emu.waitState(17);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(34);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "play starts");
+		Emu.play(pGame);
 
 		// Later, stats opened from the pause menu go back to the pause menu.
 		Emu.key(Emu.SOFT_RIGHT);
@@ -111,6 +92,7 @@ public class PauseTest
 		Emu.waitState(15);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
-		quit();
+		Emu.quitGame();
+		assertNull(Emu.game());
 	}
 }

@@ -23,8 +23,7 @@ public class PlayTest
 		Object pGame = Emu.startGame();
 		assertEquals("Nuggets vs Clippers.  Coming to you live from Los Angeles.",
 				Emu.get(Emu.get("Basketball", "hMenuWnd"), "m_pMarqeeText"));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "play starts");
+		Emu.play(pGame);
 		Emu.until(() -> String.valueOf(Emu.get(pGame, "m_pCommentaryMsg")).startsWith("Tipoff in"),
 				"the tip-off countdown");
 

@@ -38,8 +38,7 @@ public class QuartersTest
 		Emu.waitState(15);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(34);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> (Boolean) Emu.call(pGame, "ChkGameReady"), "play goes on");
+		Emu.play(pGame);
 		assertEquals(1, Emu.num(pGame, "GetTeamOffenseDir", iHome));
 
 		// Halftime: the teams switch ends.

@@ -50,13 +50,7 @@ public class SaveLoadTest
 		assertTrue((Boolean) Emu.get("Basketball", "bSavedGames"));
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(17);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(9);
-		Emu.key(Emu.SOFT_RIGHT);
-		Emu.waitState(5);
+		Emu.quitGame();
 
 		assertEquals(0, loadStyle());
 		Emu.key(Emu.DOWN);
