@@ -152,6 +152,17 @@ public class Emu
 		until(() -> pDone.getCount() == 0, "key " + iCode + " is handled");
 	}
 
+	/** Moves the focus down iDown buttons, clicks that one and waits for the dialog it opens. */
+	public static void pick(int iDown, int iState)
+	{
+		for (int i = 0; i < iDown; i++)
+		{
+			key(DOWN);
+		}
+		key(FIRE);
+		waitState(iState);
+	}
+
 	/** Waits until the dialog of this state is open and takes keys. */
 	public static void waitState(int iState)
 	{

@@ -10,18 +10,8 @@ public class HelpTest
 	public void helpPagesStepForwardAndBackAndCreditsOpen()
 	{
 		Emu.toMainMenu();
-		for (int i = 0; i < 3; i++)
-		{
-			Emu.key(Emu.DOWN);
-		}
-		Emu.key(Emu.FIRE);
-		Emu.waitState(6);
-		for (int i = 0; i < 3; i++)
-		{
-			Emu.key(Emu.DOWN);
-		}
-		Emu.key(Emu.FIRE);
-		Emu.waitState(18);
+		Emu.pick(3, 6);
+		Emu.pick(3, 18);
 		// The legend boxes: green, cyan, red and black.
 		assertEquals(0x00ff50, Emu.pixel(32, 183));
 		assertEquals(0x00ffff, Emu.pixel(32, 197));

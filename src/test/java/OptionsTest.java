@@ -24,12 +24,7 @@ public class OptionsTest
 	@Test
 	public void soundVibrationAndTimeToggleAndAreSaved()
 	{
-		for (int i = 0; i < 3; i++)
-		{
-			Emu.key(Emu.DOWN);
-		}
-		Emu.key(Emu.FIRE);
-		Emu.waitState(6);
+		Emu.pick(3, 6);
 		Sequencer pJingle = (Sequencer) Emu.get(Emu.get("Basketball", "pSndJingle"), "sequencer");
 		waitLabel(7, "Sound ON");
 		Emu.key(Emu.FIRE);

@@ -26,9 +26,7 @@ public class PauseTest
 		assertTrue((Boolean) Emu.get(pGame, "m_bPause"));
 		assertEquals("PAUSED", Emu.text(999));
 
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(15);
+		Emu.pick(1, 15);
 		int iAway = Emu.num(pGame, "GetAwayTeam");
 		assertEquals("Denver Nuggets", Emu.text(103));
 		assertEquals("" + Emu.num(pGame, "GetTotalScore", iAway), Emu.text(128));
@@ -50,12 +48,7 @@ public class PauseTest
 		Emu.waitState(7);
 
 		// Options: the quarter length cannot change during a game.
-		for (int i = 0; i < 3; i++)
-		{
-			Emu.key(Emu.DOWN);
-		}
-		Emu.key(Emu.FIRE);
-		Emu.waitState(6);
+		Emu.pick(3, 6);
 		Object pTime = Emu.call(Emu.get("Basketball", "hMenuWnd"), "getDlgItem", 19);
 		assertNotEquals(0, (Integer) Emu.get(pTime, "style") & 0x4000);
 		Emu.key(Emu.SOFT_RIGHT);
@@ -87,9 +80,7 @@ public class PauseTest
 		// Later, stats opened from the pause menu go back to the pause menu.
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(15);
+		Emu.pick(1, 15);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(7);
 		Emu.quitGame();

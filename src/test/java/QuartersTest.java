@@ -33,9 +33,7 @@ public class QuartersTest
 		assertTrue(((String) Emu.get(Emu.get("Basketball", "hMenuWnd"), "m_pMarqeeText")).contains(" leads the "));
 
 		// Stats, then back to the quarter's overlay and on with play.
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(15);
+		Emu.pick(1, 15);
 		Emu.key(Emu.SOFT_RIGHT);
 		Emu.waitState(34);
 		Emu.play(pGame);

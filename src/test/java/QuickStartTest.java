@@ -11,9 +11,7 @@ public class QuickStartTest
 	public void quickStartPicksTwoTeamsAndBackReturnsToTheMenu()
 	{
 		Emu.toMainMenu();
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(12);
+		Emu.pick(1, 12);
 		assertTrue((Boolean) Emu.get("Basketball", "bQuickGame"));
 		assertNotEquals(Emu.get("Basketball", "iHomeTeam"), Emu.get("Basketball", "iAwayTeam"));
 		String[] pCity = (String[]) Emu.get("Basketball", "pTeamCity");

@@ -9,10 +9,7 @@ public class RatingsTest
 	public void teamsWrapAndPlayerRatingColumnsScroll()
 	{
 		Emu.toMainMenu();
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(13);
+		Emu.pick(2, 13);
 		assertEquals("Denver Nuggets", Emu.text(103));
 		assertEquals("" + ((int[]) Emu.get("Basketball", "iOffenseRating"))[1], Emu.text(109));
 		for (int i = 0; i < 7; i++)

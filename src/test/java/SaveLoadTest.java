@@ -41,10 +41,7 @@ public class SaveLoadTest
 		int[] pHomeScores = pScores[iHome].clone();
 		int[] pAwayScores = pScores[1 - iHome].clone();
 
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(22);
+		Emu.pick(2, 22);
 		Emu.key(Emu.FIRE);
 		Emu.waitState(25);
 		assertTrue((Boolean) Emu.get("Basketball", "bSavedGames"));
@@ -53,10 +50,7 @@ public class SaveLoadTest
 		Emu.quitGame();
 
 		assertEquals(0, loadStyle());
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.DOWN);
-		Emu.key(Emu.FIRE);
-		Emu.waitState(26);
+		Emu.pick(2, 26);
 		Emu.key(Emu.FIRE);
 		Emu.waitState(29);
 		Object pLoaded = Emu.game();
