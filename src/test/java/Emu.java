@@ -28,6 +28,13 @@ public class Emu
 		until(() -> MIDletBridge.getCurrentMIDlet() != null, "the MIDlet starts");
 		pLoader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 		until(() -> get("Basketball", "hMenuWnd") != null, "the first dialog opens");
+		// MicroEmulator's MIDletTimer can miss the wake-up of a task scheduled right after the
+		// timer is made, as bhCanvas does; the canvas then never ticks. Wake it once.
+		Object pTasks = get(get(get("Basketball", "myCanvas"), "timer"), "tasks");
+		synchronized (pTasks)
+		{
+			pTasks.notifyAll();
+		}
 	}
 
 	/** Starts the MIDlet and steps through the splash screens to the main menu. */
