@@ -153,23 +153,31 @@ public class Basketball extends MIDlet
 		if (m_pRsgBuf == null)
 		{
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		m_pStatBuf = GetFileBuf("/bball.stats");
 		if (m_pStatBuf == null)
 		{
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		if(AllocStaticArrays() == false)
 		{
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		if (LoadMenuImages() == false)
 		{
 		
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		System.gc();
@@ -387,6 +395,7 @@ public class Basketball extends MIDlet
 		catch (Exception e)
 		{
 		}
+		win.BufferClose();
 
 	}
 
@@ -473,7 +482,7 @@ public class Basketball extends MIDlet
 			guess = (n/previous + previous)/2;
 		}
 
-		return guess;
+		return (guess < previous) ? guess : previous;
 
 	}
 
@@ -728,8 +737,7 @@ public class Basketball extends MIDlet
 
 	/**
 	 * Resource streams give no length, so the first pass skips to the end to count bytes and the
-	 * second pass reopens and reads that many. A missing resource ends with iSize 0 and a
-	 * zero-length array.
+	 * second pass reopens and reads that many. A missing or unreadable resource gives null.
 	 */
 	private static byte[] GetFileBuf(String pName)
 	{
@@ -744,6 +752,7 @@ public class Basketball extends MIDlet
 			pDS.close();
 		}catch (Exception e)
 		{
+			return null;
 		}
 
 		pIS = pName.getClass().getResourceAsStream(pName);
@@ -752,11 +761,12 @@ public class Basketball extends MIDlet
 
 		try
 		{
-			pDS.read(pBuf, 0, iSize);
+			pDS.readFully(pBuf, 0, iSize);
 			pDS.close();
 			pIS.close();
 		}catch (Exception e)
 		{
+			return null;
 		}
 
 		return pBuf;
@@ -825,7 +835,9 @@ public class Basketball extends MIDlet
     		System.out.println("uh oh: " + e.getMessage());
     	}
 
-    	sounds.put(pName, p);
+    	if (p != null) {
+    		sounds.put(pName, p);
+    	}
 	    return p;
     
 		}
@@ -834,7 +846,7 @@ public class Basketball extends MIDlet
 
 	static boolean restartFlag = false;
 	// after creating the player with Loadsnd, this will play the sound
-	public static void Play(final javax.microedition.media.Player pSound, int iRepeat)
+	public static void Play(final javax.microedition.media.Player pSound, final int iRepeat)
 	{
 		if(!bSoundOn) { return; }
 		if (pSound == null) {
@@ -849,17 +861,19 @@ public class Basketball extends MIDlet
 		m_iSoundPlayerState = -2;
 		if(pSound == pSndJingle){
 			System.out.println("Jingle Goodness");
-			pSound.setLoopCount(5);
 			restartFlag = true;
 		}
 		// Stopping and starting run on a separate thread, so the caller does not wait on the media
-		// player.
+		// player. The jingle's loop count is set once it is stopped.
 		Thread t = new Thread(){
 			public void run(){
 				try {
 					Basketball.Stop();
 					Thread.yield();
 					if(pSound != null){
+						if(pSound == pSndJingle){
+							pSound.setLoopCount(iRepeat);
+						}
 						pSound.start();    		
 					}
 				} catch(Exception e) {

@@ -1051,6 +1051,7 @@ public class FrontEnd extends win {
 				win.setFocus( Basketball.hMenuWnd );
 				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
 				if (!Basketball.hGameWnd.LoadGameRes( Basketball.iHomeTeam, Basketball.iAwayTeam)) {
+					endDialog();
 					Basketball.hMenuWnd = new FrontEnd( 31);
 					return;
 				}
@@ -1070,6 +1071,7 @@ public class FrontEnd extends win {
 				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
 				System.out.println("ABOUT TO LOAD Large Res");
 				if (!Basketball.hGameWnd.LoadGameResLarge()) {
+					endDialog();
 					Basketball.hMenuWnd = new FrontEnd( 31);
 					return;
 				}

@@ -2912,10 +2912,10 @@ public class Game extends win
         if( m_iOffsetX > 256 )
             m_iOffsetX = 256;
 
-        if( m_iOffsetY > -53 )
+        if( m_iOffsetY < -53 )
             m_iOffsetY = -53;
 
-        if( m_iOffsetY < -36 )
+        if( m_iOffsetY > -36 )
             m_iOffsetY = -36;
         
     }
@@ -4149,7 +4149,7 @@ public class Game extends win
     {
         try
         {
-            ByteArrayOutputStream pBS = new ByteArrayOutputStream( 83 );
+            ByteArrayOutputStream pBS = new ByteArrayOutputStream( 84 );
             DataOutputStream pDO = new DataOutputStream( pBS );
             
             pDO.writeInt( m_iTeamPlayerOffset[iTeamIndex]);
@@ -4160,7 +4160,7 @@ public class Game extends win
             for(int i = 0; i < 16; i++)
                 pDO.writeInt(m_pQuarterScore[iTeamIndex][i]);
 
-            win.BufferWrite( pBS.toByteArray(), 83);
+            win.BufferWrite( pBS.toByteArray(), 84);
             
             pDO.close( );
 
@@ -4179,9 +4179,9 @@ public class Game extends win
         try
         {
 
-            byte[] pBuf = new byte[83];
+            byte[] pBuf = new byte[84];
 
-            win.BufferRead( pBuf, 83 );
+            win.BufferRead( pBuf, 84 );
 
             ByteArrayInputStream pBS = new ByteArrayInputStream( pBuf );
             DataInputStream pDI = new DataInputStream( pBS );

@@ -988,8 +988,8 @@ public class Player {
     void PreUpdate(int iDeltaT) {
         CalcManhattanShotDistAI();
         // The assist window only counts down while holding the ball and is zero otherwise. A catch
-        // through ChkBallCol sets it to 12, so a shot within 12 updates of that catch credits the
-        // passer.
+        // of a pass through ChkBallCol sets it to 12, so a shot within 12 updates of that catch
+        // credits the passer.
         m_iAssistCounter = (m_bHasBall && m_iAssistCounter > 0) ? (m_iAssistCounter - 1) : 0;
 
         if (m_bUser && !ChkUserLockPlay()) {
@@ -2156,7 +2156,7 @@ public class Player {
         } else if (m_iShotDist > 22) {
             iMinMakeVal = CalcJumpShotMake(m_i3ptShotRating - 2, 22, iDefModifier);
         } else {
-            iMinMakeVal = CalcJumpShotMake(m_i3ptShotRating - 2, 22, iDefModifier);
+            iMinMakeVal = CalcJumpShotMake(m_i2ptShotRating, 8, iDefModifier);
         }
 
         // Type 0 needs 20 more to call a shot good.
@@ -2424,7 +2424,7 @@ public class Player {
                 int fPosYB = pPlayer.GetNextPosY();
 
                 if (((fPosYA + 3072) >= fPosYB) && ((fPosYA - 3072) <= fPosYB)) {
-                    int iDirDif = CalcDirectionAI(fPosXB, fPosYB) - m_iMoveDir;
+                    int iDirDif = CalcDirectionAI(fPosXB - fPosXA, fPosYB - fPosYA) - m_iMoveDir;
 
                     // Unlike 2109, six or more counts as near, so across the wrap bearings up to
                     // two steps off still collide.
@@ -2476,7 +2476,7 @@ public class Player {
                     ChkBlock();
                 }
             } else if (((m_fPos[2] + 20480) > (fBallZ - 512)) && ((m_fPos[2] - 20480) < (fBallZ - 512))) {
-                m_iAssistCounter = 12;
+                m_iAssistCounter = m_bPassTarget ? 12 : 0;
                 CatchBall();
                 return true;
             }

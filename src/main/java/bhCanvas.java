@@ -181,10 +181,10 @@ public class bhCanvas extends FullCanvas {
         
         g.setClip( 0, 0, 176, 208 );
         
-        if (! inGame) g.drawImage( ok,0,200,Graphics.LEFT | Graphics.TOP );
+        if (! inGame && null != ok) g.drawImage( ok,0,200,Graphics.LEFT | Graphics.TOP );
         
         // The x image shows exactly in the states where the right soft key is handled.
-        if ( FrontEnd.m_iState > 4 || FrontEnd.m_iState < 0 ) g.drawImage( x,155,200,Graphics.LEFT | Graphics.TOP );
+        if ( null != x && ( FrontEnd.m_iState > 4 || FrontEnd.m_iState < 0 ) ) g.drawImage( x,155,200,Graphics.LEFT | Graphics.TOP );
     }
     
     public void commandAction(Command c, Displayable d) {

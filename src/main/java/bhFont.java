@@ -26,7 +26,7 @@ public class bhFont {
             try {
                 font = Image.createImage( name );
             } catch (Exception e) { }
-            HashImgFont.put(name, font );
+            if (null != font) HashImgFont.put(name, font );
         }
         
         width  = w;

@@ -72,8 +72,7 @@ public class png {
         buffer = new byte[this.size];
         in  = name.getClass().getResourceAsStream(name);
         ind = new DataInputStream(in);
-        // size becomes the count actually read, which getImage passes on.
-        this.size = ind.read( this.buffer, 0, this.size );
+        ind.readFully( this.buffer, 0, this.size );
         ind.close();
         in.close();
     }            

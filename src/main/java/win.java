@@ -240,8 +240,8 @@ public class win
         highColor = _highColor;
         CurState = false;
 
-        foreFont = win.getColoredFont(foreColor, (win.BOLDTEXT == (win.BOLDTEXT & style)));
-        highFont = win.getColoredFont(foreColor, (win.BOLDTEXT == (win.BOLDTEXT & style)));
+        foreFont = win.getColoredFont(foreColor, (win.BOLDTEXT == (win.BOLDTEXT & _style)));
+        highFont = win.getColoredFont(foreColor, (win.BOLDTEXT == (win.BOLDTEXT & _style)));
 
         setBasics(_parent, _ID, _x, _y, _wid, _hgt, (_style | HIGHLIGHTED));
         ready = true;
@@ -1866,8 +1866,8 @@ public class win
             case SEEK_CUR:
                 if (iOffset > iRemainingRecordSize)
                 {
-                    m_iStorePos += (iOffset - iRemainingRecordSize) / BUFFER_RECORD_SIZE;
-                    m_iRecordPos += (iOffset - iRemainingRecordSize) % BUFFER_RECORD_SIZE;
+                    m_iStorePos += 1 + (iOffset - iRemainingRecordSize) / BUFFER_RECORD_SIZE;
+                    m_iRecordPos = (iOffset - iRemainingRecordSize) % BUFFER_RECORD_SIZE;
                 }
                 else
                 {
@@ -1880,7 +1880,7 @@ public class win
                 if (iOffset > iLastRecordSize)
                 {
                     m_iStorePos = iNumRecords - 1 - ((iOffset - iLastRecordSize) / BUFFER_RECORD_SIZE);
-                    m_iRecordPos = BUFFER_RECORD_SIZE - (((iOffset - iLastRecordSize) % BUFFER_RECORD_SIZE) + 1);
+                    m_iRecordPos = BUFFER_RECORD_SIZE - ((iOffset - iLastRecordSize) % BUFFER_RECORD_SIZE);
                 }
                 else
                 {
@@ -1934,9 +1934,11 @@ public class win
                 {
                     m_rs.addRecord(pDataBlock, 0, i);
                     numRecords++;
+                    m_iRecordPos = i;
                 }
                 catch (Exception e)
                 {
+                    return iBytesWritten;
                 }
             }
             else
@@ -1966,11 +1968,12 @@ public class win
                 catch (Exception e)
                 {
                     doAlert("7: " + e.getMessage());
+                    return iBytesWritten;
                 }
             }
 
-            // The position moves to the next record only after a full 5000 byte chunk.
-            if (i == BUFFER_RECORD_SIZE)
+            // The position moves to the next record once it reaches the end of this one.
+            if (m_iRecordPos == BUFFER_RECORD_SIZE)
             {
                 m_iStorePos++;
                 m_iRecordPos = 0;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.sound.midi.Sequencer;
@@ -45,6 +46,8 @@ public class OptionsTest
 		}
 		Emu.key(Emu.FIRE);
 		waitLabel(19, "Time 7:00");
+		// Each change is saved and the record store closed again.
+		assertNull(Emu.get("win", "m_rs"));
 
 		// A restart reads the preferences back from savegame.dat.
 		Emu.set("Basketball", "bSoundOn", false);

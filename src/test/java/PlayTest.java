@@ -31,6 +31,8 @@ public class PlayTest
 		int[][] pKeys = { { Emu.LEFT, 0 }, { '1', 1 }, { '2', 2 }, { '3', 3 }, { Emu.RIGHT, 4 }, { '9', 5 },
 				{ '8', 6 }, { '7', 7 } };
 		Emu.until(() -> Emu.num(pGame, "GetState") != 7, "the tip-off");
+		// The camera follows play across and along the court, within its bounds.
+		Emu.until(() -> (Integer) Emu.get(pGame, "m_iOffsetY") == -53, "the camera scrolls vertically");
 		for (int[] pKey : pKeys)
 		{
 			// A key is dropped when play stops for the player (a lock, a whistle): press again.

@@ -37,6 +37,9 @@ public class SaveLoadTest
 		Emu.set(pGame, "m_iQtrTime", 123456);
 		int iHome = Emu.num(pGame, "GetHomeTeam");
 		Emu.call(pGame, "AddToScore", iHome, 3);
+		// The last period's slot is saved too.
+		Emu.call(pGame, "SetScoreQtr", 15);
+		Emu.call(pGame, "AddToScore", iHome, 2);
 		int[][] pScores = (int[][]) Emu.get(pGame, "m_pQuarterScore");
 		int[] pHomeScores = pScores[iHome].clone();
 		int[] pAwayScores = pScores[1 - iHome].clone();
@@ -70,7 +73,7 @@ public class SaveLoadTest
 		Emu.until(() -> (Integer) Emu.get(pLoaded, "m_iQtrTime") < 123456, "the loaded game plays on");
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void theBufferSpreadsDataOverRecordsOf5000Bytes() throws Exception
 	{
 		byte[] pData = new byte[12000];
@@ -103,6 +106,33 @@ public class SaveLoadTest
 		Emu.call("win", "BufferSeek", 0, 4999);
 		Emu.call("win", "BufferRead", pBuf, 5);
 		assertArrayEquals(new byte[] { pData[4999], 1, 2, 3, pData[5003] }, Arrays.copyOf(pBuf, 5));
+
+		// Seeks from the position and from the end cross into other records.
+		Emu.call("win", "BufferSeek", 0, 4000);
+		Emu.call("win", "BufferSeek", 1, 1500);
+		Emu.call("win", "BufferRead", pBuf, 1);
+		assertEquals(pData[5500], pBuf[0]);
+		Emu.call("win", "BufferSeek", 2, 2500);
+		Emu.call("win", "BufferRead", pBuf, 1);
+		assertEquals(pData[9500], pBuf[0]);
+
+		// A write from inside a record runs on into the next one.
+		byte[] pNew = new byte[20];
+		Arrays.fill(pNew, (byte) 9);
+		Emu.call("win", "BufferSeek", 0, 9990);
+		assertEquals(20, Emu.num("win", "BufferWrite", pNew, 20));
+		Emu.call("win", "BufferSeek", 0, 9990);
+		Emu.call("win", "BufferRead", pBuf, 20);
+		assertArrayEquals(pNew, pBuf);
+		Emu.call("win", "BufferClose");
+
+		// Writes appended to a new store follow one another.
+		assertTrue((Boolean) Emu.call("win", "BufferOpen", "appended", true));
+		Emu.call("win", "BufferWrite", new byte[] { 1, 2, 3 }, 3);
+		Emu.call("win", "BufferWrite", new byte[] { 4, 5, 6 }, 3);
+		Emu.call("win", "BufferSeek", 0, 0);
+		Emu.call("win", "BufferRead", pBuf, 6);
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6 }, Arrays.copyOf(pBuf, 6));
 		Emu.call("win", "BufferClose");
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules of scoring: two or three by the spot of the shot, and points by the quarter. */
+/**
+ * The rules of scoring: two or three by the spot of the shot, and points by the quarter; and
+ * the collisions that stop a runner short of a shot.
+ */
 public class ScoringTest
 {
 	private static Object pGame;
@@ -44,6 +47,29 @@ public class ScoringTest
 		assertEquals(3, shoot(0, -20));
 		assertEquals(i2 + 2, Emu.num(pShooter, "Get2PtFGAttempts"));
 		assertEquals(i3 + 3, Emu.num(pShooter, "Get3ptFGAttempts"));
+	}
+
+	@Test
+	public void aRunnerRunsIntoADefenderAheadOfHimAnywhereOnTheCourt()
+	{
+		Object pRunner = Emu.call(pGame, "GetPlayer", Emu.num(pGame, "GetHomeTeam"), 2);
+		Object pDefender = Emu.call(pGame, "GetPlayer", Emu.num(pGame, "GetAwayTeam"), 2);
+		// A live ball: neither team runs an inbound play.
+		int[] pPlays = (int[]) Emu.get(pGame, "m_iPlay");
+		pPlays[0] = 0;
+		pPlays[1] = 0;
+		// The runner heads along the court (direction 2) at a defender in stance 2 units ahead,
+		// both off the court's centre.
+		int[] pRunnerPos = (int[]) Emu.get(pRunner, "m_fNextPos");
+		int[] pDefenderPos = (int[]) Emu.get(pDefender, "m_fNextPos");
+		pRunnerPos[0] = 10 * 1024;
+		pRunnerPos[1] = -22 * 1024;
+		pDefenderPos[0] = 10 * 1024;
+		pDefenderPos[1] = -20 * 1024;
+		Emu.set(pRunner, "m_iAnimState", 1);
+		Emu.set(pRunner, "m_iMoveDir", 2);
+		Emu.set(pDefender, "m_iAnimState", 4);
+		assertTrue((Boolean) Emu.call(pRunner, "ChkPlayerCol", pDefender));
 	}
 
 	@Test

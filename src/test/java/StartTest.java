@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.sound.midi.Sequencer;
@@ -28,5 +29,9 @@ public class StartTest
 		Emu.waitState(5);
 		Sequencer pJingle = (Sequencer) Emu.get(Emu.get("Basketball", "pSndJingle"), "sequencer");
 		Emu.until(pJingle::isRunning, "the theme jingle plays");
+		// It repeats for as long as the menus show.
+		assertEquals(-1, Emu.get(Emu.get("Basketball", "pSndJingle"), "iLoopCount"));
+		// A sound that cannot be loaded plays as silence.
+		assertNull(Emu.call("Basketball", "LoadSnd", "/none.wav", "audio/x-wav"));
 	}
 }
