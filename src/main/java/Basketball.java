@@ -152,31 +152,27 @@ public class Basketball extends MIDlet
 		m_pRsgBuf = GetFileBuf("/Basketball.rsg");
 		if (m_pRsgBuf == null)
 		{
-			destroyApp(true);
-			notifyDestroyed();
+			exitApp();
 			return;
 		}
 
 		m_pStatBuf = GetFileBuf("/bball.stats");
 		if (m_pStatBuf == null)
 		{
-			destroyApp(true);
-			notifyDestroyed();
+			exitApp();
 			return;
 		}
 
 		if(AllocStaticArrays() == false)
 		{
-			destroyApp(true);
-			notifyDestroyed();
+			exitApp();
 			return;
 		}
 
 		if (LoadMenuImages() == false)
 		{
 		
-			destroyApp(true);
-			notifyDestroyed();
+			exitApp();
 			return;
 		}
 
