@@ -310,7 +310,7 @@ public class FrontEnd extends win {
 		case 41:
 			{
 				// The focused item ID is the current play plus 28. On timeout, update() sends that
-				// ID back as command 265, and commands 28 to 40 subtract 28 again, so a timeout
+				// ID back in BN_CLICKED, and commands 28 to 40 subtract 28 again, so a timeout
 				// with no input re-selects the current play.
 				int tmp = Basketball.hGameWnd.GetUserPlay() + 28;
 				setFocusID( Basketball.hGameWnd.GetUserPlay() + 28);
@@ -335,27 +335,27 @@ public class FrontEnd extends win {
 		return( m_iState );
 	}
 	public int message( int msg, int param1, int param2) {
-		// Message 517 is rewritten as command 265 with parameter 99, so it takes the same
+		// WM_BACK is rewritten as a BN_CLICKED of command 99, so it takes the same
 		// per-state path as command 99.
-		if (msg == 517) {
-			msg = 265;
+		if (msg == WM_BACK) {
+			msg = BN_CLICKED;
 			param1 = 99;
 		}
 		// Until the dialog is ready, these four messages are consumed, so the base class never
 		// sees them.
-		if (!ready && (msg==518 || msg==265 || 
-					msg==513 || msg==516)) {
+		if (!ready && (msg==WM_OK || msg==BN_CLICKED || 
+					msg==WM_KEYDOWN || msg==WM_TIMER)) {
 			return 1;
 		}
-		// These three 513 inputs are consumed here, before any state handler or the base class
+		// These three WM_KEYDOWN inputs are consumed here, before any state handler or the base class
 		// sees them.
-		if (msg==513 &&  param2==35) {
+		if (msg==WM_KEYDOWN &&  param2==35) {
 			return 1;
 		}
-		if (msg==513 &&  param2==49) {
+		if (msg==WM_KEYDOWN &&  param2==49) {
 			return 1;
 		}
-		if (msg==513 &&  param2==51) {
+		if (msg==WM_KEYDOWN &&  param2==51) {
 			return 1;
 		}
 
@@ -363,7 +363,7 @@ public class FrontEnd extends win {
 		// and that overwrites the static m_iState before this method finishes.
 		int iTmpState = m_iState;
 		switch (msg) {
-		case 265:
+		case BN_CLICKED:
 			switch( param1) {
 			case 1:
 				endDialog();
@@ -737,7 +737,7 @@ public class FrontEnd extends win {
 				}
 			}
 			break;
-		case 513:
+		case WM_KEYDOWN:
 			switch (m_iState) { 
 			case 13:
 			case 11:
@@ -782,7 +782,7 @@ public class FrontEnd extends win {
 				break;
 			}
 			break;
-		case 516:
+		case WM_TIMER:
 			update( param1, param2 );
 			break;
 		}
@@ -1007,7 +1007,7 @@ public class FrontEnd extends win {
 			{
 				// If this overlay times out, it behaves as if the focused item had been chosen;
 				// see the +28 offset set in the constructor.
-				message( 265, Basketball.hMenuWnd.getDlgItemFocus(), 0);
+				message( BN_CLICKED, Basketball.hMenuWnd.getDlgItemFocus(), 0);
 			}
 			break;
 		default:

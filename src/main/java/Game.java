@@ -587,7 +587,7 @@ public class Game extends win
 
         switch ( message ) 
         {
-            case 265:
+            case BN_CLICKED:
 
                 switch ( sourceId ) 
                 {
@@ -600,7 +600,7 @@ public class Game extends win
                         return 1;
 
                 }
-            case 513 :
+            case WM_KEYDOWN:
                 
                 switch ( sourceId ) 
                 {
@@ -745,7 +745,7 @@ public class Game extends win
 
                 break;
             
-            case 514 :
+            case WM_KEYUP:
                 
                 switch ( sourceId ) 
                 {
@@ -818,14 +818,14 @@ public class Game extends win
                 
                 break ;
 
-            case 517:
+            case WM_BACK:
 
-                // 517 is handled exactly like the pause command and 518 exactly like FIRE.
-                return message( 265, 99, 0 );
+                // WM_BACK is handled exactly like the pause command and WM_OK exactly like FIRE.
+                return message( BN_CLICKED, 99, 0 );
 
-            case 518:
+            case WM_OK:
 
-                return message( 513, 8, 0 );
+                return message( WM_KEYDOWN, 8, 0 );
 
         	default:
 

@@ -191,9 +191,9 @@ public class bhCanvas extends FullCanvas {
         System.out.println("command pressed: " );
         int type = c.getCommandType();
          if ( Command.BACK == type ) {
-            win.sendMessage(null,517,type,0);
+            win.sendMessage(null,win.WM_BACK,type,0);
         } else if ( Command.OK == type ) {
-            win.sendMessage(null,518,type,0);
+            win.sendMessage(null,win.WM_OK,type,0);
         }
     }
     
@@ -213,30 +213,30 @@ public class bhCanvas extends FullCanvas {
             
         // -6 and -7 are the left and right soft keys.
         if ( keyCode == - 6 ) {
-		// In states 0..4 the left soft key acts as FIRE (game action 8); otherwise it sends 518,
+		// In states 0..4 the left soft key acts as FIRE (game action 8); otherwise it sends WM_OK,
 		// the same message as the OK command.
 		if ((FrontEnd.m_iState == 0) || (FrontEnd.m_iState == 1) || (FrontEnd.m_iState == 2) || (FrontEnd.m_iState == 3) || (FrontEnd.m_iState == 4))
-            win.sendMessage(null,513,8,0);
+            win.sendMessage(null,win.WM_KEYDOWN,8,0);
 		else 
-				win.sendMessage(null,518,0,0);
+				win.sendMessage(null,win.WM_OK,0,0);
         } else if ( keyCode == -7 ) {
 			if ((FrontEnd.m_iState > 4) || (FrontEnd.m_iState < 0))
-				win.sendMessage(null,517,0,0);
+				win.sendMessage(null,win.WM_BACK,0,0);
         } else if ( 49==keyCode || 51==keyCode || 35==keyCode || 42==keyCode ) {
             // These keys (1, 3, # and *) are sent with game action 0 so they are not read as game
             // actions.
-            win.sendMessage(null,513,0,keyCode);
+            win.sendMessage(null,win.WM_KEYDOWN,0,keyCode);
         } else {
-            win.sendMessage(null,513,getGameAction(keyCode),keyCode);
+            win.sendMessage(null,win.WM_KEYDOWN,getGameAction(keyCode),keyCode);
         }
     }
     
     protected void keyReleased(int keyCode ) {
-        win.sendMessage(null,514,getGameAction(keyCode),keyCode);
+        win.sendMessage(null,win.WM_KEYUP,getGameAction(keyCode),keyCode);
     }
     
     protected void keyRepeated(int keyCode  ) {
-        win.sendMessage(null,515,getGameAction(keyCode),keyCode);
+        win.sendMessage(null,win.WM_KEYREPEAT,getGameAction(keyCode),keyCode);
     }
 
     public static void setUpdate(boolean state) {
@@ -280,7 +280,7 @@ public class bhCanvas extends FullCanvas {
             // lateness, so periods drift up to the 125 ms tick.
             if ( dif > freqs[i] )
             {
-                dests[i].message( 516, (int)dif, freqs[i] );
+                dests[i].message( win.WM_TIMER, (int)dif, freqs[i] );
                 lasts[i] = curTime;
             }
         }

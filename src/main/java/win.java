@@ -45,10 +45,10 @@ public class win
     static final int BN_CLICKED = 0x109;
     static final int WM_KEYDOWN = 0x201;
     static final int WM_KEYUP = 0x202;
-    static final int WM_TIMER = 0x203;
-    static final int WM_SCROLL = 0x204;
-    static final int WM_LBUTTONDOWN = 0x205;
-    static final int WM_LBUTTONUP = 0x206;
+    static final int WM_KEYREPEAT = 0x203;
+    static final int WM_TIMER = 0x204;
+    static final int WM_BACK = 0x205;
+    static final int WM_OK = 0x206;
     static final int WM_INITCHILDREN = 0x107;
 
 
@@ -593,9 +593,9 @@ public class win
         if (FOCUSABLE == (style & FOCUSABLE)
                 && (msg == WM_KEYDOWN
                 || msg == WM_KEYUP
-                || msg == WM_TIMER
-                || msg == WM_LBUTTONUP
-                || msg == WM_LBUTTONDOWN))
+                || msg == WM_KEYREPEAT
+                || msg == WM_OK
+                || msg == WM_BACK))
         {
 
             // fast return for windows not ready
@@ -649,10 +649,10 @@ public class win
                     }
                 }
             }
-            else if (msg == WM_LBUTTONDOWN && -1 != backID)
+            else if (msg == WM_BACK && -1 != backID)
             {
-                // A pointer press on a dialog with a backID becomes a click of that ID, sent to
-                // the dialog itself.
+                // The back key on a dialog with a backID becomes a click of that ID, sent to the
+                // dialog itself.
                 return message(BN_CLICKED, backID, 0);
             }
 
@@ -748,14 +748,14 @@ public class win
                             || param2 == Canvas.KEY_NUM2)
                     {
                         scrolling = -foreFont.getHeight();
-                        message(WM_SCROLL, 0, 0);
+                        message(WM_TIMER, 0, 0);
                         return 1;
                     }
                     if (param1 == Canvas.DOWN
                             || param2 == Canvas.KEY_NUM8)
                     {
                         scrolling = foreFont.getHeight();
-                        message(WM_SCROLL, 0, 0);
+                        message(WM_TIMER, 0, 0);
                         return 1;
                     }
                 }
@@ -772,7 +772,7 @@ public class win
 
             case WM_KEYUP:
                 // A key release stops manual scrolling but leaves an autoScroll value of 1 alone.
-                // Once WM_SCROLL has raised it to 9, a release stops it too.
+                // Once WM_TIMER has raised it to 9, a release stops it too.
                 if (1 != scrolling)
                 {
                     scrolling = 0;
@@ -784,7 +784,7 @@ public class win
                     return 0;
                 }
             // falls through
-            case WM_LBUTTONUP:
+            case WM_OK:
                 if (!ready || 0 == (style & HIGHLIGHTED))
                 {
                     return 0;
@@ -797,7 +797,7 @@ public class win
                 }
                 return 1;
 
-            case WM_SCROLL:
+            case WM_TIMER:
                 if (0 != scrolling)
                 {
                     // A positive step below 9 becomes 9, so downward scrolling moves at least 9
@@ -830,7 +830,7 @@ public class win
                     repaintWin();
                 }
 
-            // WM_SCROLL falls through to here and so always returns 0.
+            // WM_TIMER falls through to here and so always returns 0.
             default:
                 return 0;
         }
