@@ -1,6 +1,7 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -349,13 +350,13 @@ public class FrontEnd extends win {
 		}
 		// These three WM_KEYDOWN inputs are consumed here, before any state handler or the base class
 		// sees them.
-		if (msg==WM_KEYDOWN &&  param2==35) {
+		if (msg==WM_KEYDOWN &&  param2==Canvas.KEY_POUND) {
 			return 1;
 		}
-		if (msg==WM_KEYDOWN &&  param2==49) {
+		if (msg==WM_KEYDOWN &&  param2==Canvas.KEY_NUM1) {
 			return 1;
 		}
-		if (msg==WM_KEYDOWN &&  param2==51) {
+		if (msg==WM_KEYDOWN &&  param2==Canvas.KEY_NUM3) {
 			return 1;
 		}
 
@@ -757,9 +758,9 @@ public class FrontEnd extends win {
 			case 1:
 			case 3:
 				{
-					// On these splashes, input other than 8 is consumed. The timer still advances
+					// On these splashes, input other than FIRE is consumed. The timer still advances
 					// the screen.
-					if (param1!=8) {
+					if (param1!=Canvas.FIRE) {
 						return 1;
 					}
 					endDialog();
@@ -767,7 +768,7 @@ public class FrontEnd extends win {
 				}
 				return 1;
 			case 2:
-				if (param1!=8) {	// ONLY EXIT TIMER SPLASHSCREEN IF ENTER IS PRESSED
+				if (param1!=Canvas.FIRE) {	// ONLY EXIT TIMER SPLASHSCREEN IF ENTER IS PRESSED
 					break;
 				}
 				endDialog();
@@ -791,7 +792,7 @@ public class FrontEnd extends win {
 	private void HandleTeamSelInput( int param1) {
 		boolean bReloadHome=false, bReloadAway=false;
 		switch (param1) {
-		case 1:
+		case Canvas.UP:
 			// bSelTeam1 true means the away team (slot 1) is the one being changed. Otherwise the
 			// home team (slot 0) changes.
 			if (Basketball.bSelTeam1) {
@@ -804,13 +805,13 @@ public class FrontEnd extends win {
 				bReloadHome = true;
 			}
 			break;
-		case 2:
-		case 5:
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
 			if (m_iState!=13) {		// DISABLE CHANGE OF TEAMS ON RATINGS SCREEN
 				Basketball.bSelTeam1 = !Basketball.bSelTeam1;
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			if (Basketball.bSelTeam1) {
 				Basketball.iAwayTeam = (Basketball.iAwayTeam+1) % 30;
 				bReloadAway = true;
@@ -843,11 +844,11 @@ public class FrontEnd extends win {
 	}
 	private void HandleTeamSideInput( int param1) {
 		switch (param1) {
-		case 2:
+		case Canvas.LEFT:
 			// iTeamSel is clamped to the range -1 to 1. A start game with iTeamSel 0 is refused.
 			Basketball.iTeamSel = (Basketball.iTeamSel > -1) ? Basketball.iTeamSel-1 : Basketball.iTeamSel;
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			Basketball.iTeamSel = (Basketball.iTeamSel < 1) ? Basketball.iTeamSel+1 : Basketball.iTeamSel;
 			break;
 		default:
@@ -1691,16 +1692,16 @@ public class FrontEnd extends win {
 			iColMax = 11;// Pos, Pts, FG%, 3pt, 2pt, 3pA, 2pA, Stl, Ast, Reb, Blk
 		}
 		switch (param1) {
-		case 1:
+		case Canvas.UP:
 			Basketball.iPlayerSel = (Basketball.iPlayerSel > 0) ? (Basketball.iPlayerSel-1) : 4;
 			break;
-		case 6:
+		case Canvas.DOWN:
 			Basketball.iPlayerSel = (Basketball.iPlayerSel < 4) ? (Basketball.iPlayerSel+1) : 0;
 			break;
-		case 2:
+		case Canvas.LEFT:
 			Basketball.iStatSel = (Basketball.iStatSel > 0) ? Basketball.iStatSel-1 : iColMax-1;
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			Basketball.iStatSel = (Basketball.iStatSel < (iColMax-1)) ? Basketball.iStatSel+1 : 0;
 			break;
 		default:
@@ -1718,10 +1719,10 @@ public class FrontEnd extends win {
 	 */
 	private void HandleTeamSelStatsInput( int param1) {
 		switch (param1) {
-		case 1:
+		case Canvas.UP:
 			Basketball.iTeamSel = (Basketball.iTeamSel+1) % 2;
 			break;
-		case 6:
+		case Canvas.DOWN:
 			Basketball.iTeamSel = (Basketball.iTeamSel+1) % 2;
 			break;
 		}

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -582,14 +583,14 @@ public class Game extends win
 		m_bQtrOverlaySet = bQtrOverlaySet;
 	}
 
-    public int message( int message, int sourceId, int param )
+    public int message( int msg, int param1, int param2 )
     {
 
-        switch ( message ) 
+        switch ( msg ) 
         {
             case BN_CLICKED:
 
-                switch ( sourceId ) 
+                switch ( param1 ) 
                 {
                     case 99:
                         Basketball.StopAllSounds();
@@ -602,13 +603,11 @@ public class Game extends win
                 }
             case WM_KEYDOWN:
                 
-                switch ( sourceId ) 
+                switch ( param1 ) 
                 {
 
                 
-                    // The sourceId values 1, 2, 5, 6 and 8 match the MIDP Canvas game actions UP,
-                    // LEFT, RIGHT, DOWN and FIRE.
-                    case 1:
+                    case Canvas.UP:
                         // Value 3 sets two bits. Bit 2 means the key is held and is cleared on
                         // release. Bit 1 is one pending move that AcknowledgeInput consumes, so a
                         // tap shorter than a frame still moves once.
@@ -618,22 +617,22 @@ public class Game extends win
                         m_iMoveMomentum = 2;
 						break;
                     
-                    case 2:
+                    case Canvas.LEFT:
                         m_iLeft = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 5:
+                    case Canvas.RIGHT:
                         m_iRight = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 6:
+                    case Canvas.DOWN:
                         m_iDown = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 8:
+                    case Canvas.FIRE:
                         m_pUserPlayer.Action1();
                         break;
 
@@ -642,12 +641,11 @@ public class Game extends win
 
                 }
 
-                // 35 and 42 are KEY_POUND and KEY_STAR, and 48 to 57 are the number keys 0 to 9.
                 // Both switches run, so one event can match a game action and a digit.
-                switch ( param ) 
+                switch ( param2 ) 
                 {
 
-                    case 35:
+                    case Canvas.KEY_POUND:
                         // # shows the position text for 6000 ms, plus overlay 40 when the user has
                         // the ball or 41 when not, but does nothing during an inbound play. Both #
                         // and * return before the double-tap check.
@@ -663,7 +661,7 @@ public class Game extends win
                         }
 						return 1;
 
-                    case 42:
+                    case Canvas.KEY_STAR:
 						// * first cancels a running position-text timer. Once that timer is 0,
 						// each press toggles the icons.
 						if(m_iPositionTextTimer > 0)
@@ -676,7 +674,7 @@ public class Game extends win
 						SetTeamPositionText(m_iUserTeamIndex, m_bTogglePositionIcons);
 						return 1;
 
-                    case 48:
+                    case Canvas.KEY_NUM0:
 						// Key 0 calls Action2 while holding the ball and switches the user player
 						// otherwise.
 						if( m_pUserPlayer.GetHasBall() )
@@ -687,46 +685,46 @@ public class Game extends win
 							SwitchUserPlayers();
                         break;
 
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         m_iUpLeft = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         m_iUp = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         m_iUpRight = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         m_iLeft = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         m_pUserPlayer.Action1();
                         break;
                     
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         m_iRight = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         m_iDownLeft = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         m_iDown = 3;
                         m_iMoveMomentum = 2;
                         break;
                     
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         m_iDownRight = 3;
                         m_iMoveMomentum = 2;
                         break;
@@ -736,36 +734,36 @@ public class Game extends win
 
                 }
                     
-                // A direction given as a game action wins. The digit is tried only when sourceId
+                // A direction given as a game action wins. The digit is tried only when param1
                 // is not a direction.
-                if( !ChkDblTapDown( sourceId ) )
+                if( !ChkDblTapDown( param1 ) )
                 {
-                    ChkDblTapDown( param );                    
+                    ChkDblTapDown( param2 );                    
                 }
 
                 break;
             
             case WM_KEYUP:
                 
-                switch ( sourceId ) 
+                switch ( param1 ) 
                 {
 
                 
-                    case 1:
+                    case Canvas.UP:
                         // Release clears only the held bit, so a pending bit 1 still gives its one
                         // move.
                         m_iUp &= ~2;
 						break;
                     
-                    case 2:
+                    case Canvas.LEFT:
                         m_iLeft &= ~2;
                         break;
                     
-                    case 5:
+                    case Canvas.RIGHT:
                         m_iRight &= ~2;
                         break;
                     
-                    case 6:
+                    case Canvas.DOWN:
                         m_iDown &= ~2;
                         break;
 
@@ -774,38 +772,38 @@ public class Game extends win
 
                 }
 
-                switch ( param ) 
+                switch ( param2 ) 
                 {
                     
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         m_iUpLeft &= ~2;
                         break;
                     
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         m_iUp &= ~2;
                         break;
                     
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         m_iUpRight &= ~2;
                         break;
                     
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         m_iLeft &= ~2;
                         break;
                     
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         m_iRight &= ~2;
                         break;
                     
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         m_iDownLeft &= ~2;
                         break;
                     
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         m_iDown &= ~2;
                         break;
                     
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         m_iDownRight &= ~2;
                         break;
 
@@ -814,7 +812,7 @@ public class Game extends win
                     
                 }
     
-                ChkDblTapUp( sourceId, param );
+                ChkDblTapUp( param1, param2 );
                 
                 break ;
 
@@ -825,11 +823,11 @@ public class Game extends win
 
             case WM_OK:
 
-                return message( WM_KEYDOWN, 8, 0 );
+                return message( WM_KEYDOWN, Canvas.FIRE, 0 );
 
         	default:
 
-				return super.message( message, sourceId, param );
+				return super.message( msg, param1, param2 );
 
 		}
 
@@ -851,18 +849,18 @@ public class Game extends win
             switch( param )
             {
                 
-                case 1:
-                case 2:
-                case 5:
-                case 6:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
+                case Canvas.UP:
+                case Canvas.LEFT:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
+                case Canvas.KEY_NUM9:
                     m_iDblTap = 1;
                     m_iDblTapTime = 500;
                     m_iDblTapDir = param;
@@ -2370,32 +2368,32 @@ public class Game extends win
 
         switch( iKey )
         {
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 return 2;
 
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 return 0;
 
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 return 4;
 
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 return 6;
 
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 1;
 
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 3;
 
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 7;
 
-            // Every other key, 57 included, maps to 5 (down-right).
+            // Every other key, KEY_NUM9 included, maps to 5 (down-right).
             default:
                 return 5;
         }

@@ -200,8 +200,7 @@ public class bhCanvas extends FullCanvas {
     protected void keyPressed(int keyCode ) {
         
         if ( paused ) {
-            // 35 is the # key.
-            if ( keyCode == 35 ) {
+            if ( keyCode == KEY_POUND ) {
                 if ( Basketball.hGameWnd == null ) {
                     Basketball.Play( Basketball.pSndJingle,-1 );
                 }
@@ -213,16 +212,16 @@ public class bhCanvas extends FullCanvas {
             
         // -6 and -7 are the left and right soft keys.
         if ( keyCode == - 6 ) {
-		// In states 0..4 the left soft key acts as FIRE (game action 8); otherwise it sends WM_OK,
+		// In states 0..4 the left soft key acts as FIRE; otherwise it sends WM_OK,
 		// the same message as the OK command.
 		if ((FrontEnd.m_iState == 0) || (FrontEnd.m_iState == 1) || (FrontEnd.m_iState == 2) || (FrontEnd.m_iState == 3) || (FrontEnd.m_iState == 4))
-            win.sendMessage(null,win.WM_KEYDOWN,8,0);
+            win.sendMessage(null,win.WM_KEYDOWN,FIRE,0);
 		else 
 				win.sendMessage(null,win.WM_OK,0,0);
         } else if ( keyCode == -7 ) {
 			if ((FrontEnd.m_iState > 4) || (FrontEnd.m_iState < 0))
 				win.sendMessage(null,win.WM_BACK,0,0);
-        } else if ( 49==keyCode || 51==keyCode || 35==keyCode || 42==keyCode ) {
+        } else if ( KEY_NUM1==keyCode || KEY_NUM3==keyCode || KEY_POUND==keyCode || KEY_STAR==keyCode ) {
             // These keys (1, 3, # and *) are sent with game action 0 so they are not read as game
             // actions.
             win.sendMessage(null,win.WM_KEYDOWN,0,keyCode);
