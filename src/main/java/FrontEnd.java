@@ -169,8 +169,8 @@ public class FrontEnd extends win {
 		// The soft key labels are rewritten only when the soft key type differs from the one
 		// currently shown.
 		if (Basketball.iSelType!=Screen_SelType[m_iState]) {
-			((bhCanvas)(Basketball.myCanvas)).setLeftCommandText( SCREEN_TYPES[Screen_SelType[m_iState]][0]);
-			((bhCanvas)(Basketball.myCanvas)).setRightCommandText( SCREEN_TYPES[Screen_SelType[m_iState]][1]);
+			Basketball.myCanvas.setLeftCommandText( SCREEN_TYPES[Screen_SelType[m_iState]][0]);
+			Basketball.myCanvas.setRightCommandText( SCREEN_TYPES[Screen_SelType[m_iState]][1]);
 			Basketball.iSelType = Screen_SelType[m_iState];
 		}
 		// Each state's case number is its index in menuNames. For example, 31 is SystemError and
@@ -179,16 +179,16 @@ public class FrontEnd extends win {
 		case 0:
 		case 1:
 			backColor = 0;
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 4000 );
+			bhCanvas.addTimer( this, 4000 );
 			break;
 		case 2:
 			backColor = 0;
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 25000 );
+			bhCanvas.addTimer( this, 25000 );
 			break;
 		case 3:
 		case 4:
 			backColor = 0xffffff;
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 4000 );
+			bhCanvas.addTimer( this, 4000 );
 			break;
 		case 5:
 			{
@@ -284,28 +284,28 @@ public class FrontEnd extends win {
 		case 24:
 		case 28:
 			backColor =	0x00428c;
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 125 );
+			bhCanvas.addTimer( this, 125 );
 			break;
 		case 29:
 			backColor =	0x00428c;
 			break;
 		case 30:
 			backColor =	0x00428c;
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 250 );
+			bhCanvas.addTimer( this, 250 );
 			break;
 		case 33:
 		case 34:
 			m_iMarqueeState = 0;
 			backColor =	0xff00ff;
 			InitMarqueeText();
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 125 );
+			bhCanvas.addTimer( this, 125 );
 			break;
 		case 35:		// SHOT OVERLAY
 		case 36:		// OB OVERLAY
 		case 37:		// INBOUND OVERLAY
 		case 38:
 		case 39:
-			((bhCanvas)(Basketball.myCanvas)).addTimer( this, 2500 );
+			bhCanvas.addTimer( this, 2500 );
 			break;
 		case 40:
 		case 41:
@@ -315,7 +315,7 @@ public class FrontEnd extends win {
 				// with no input re-selects the current play.
 				int tmp = Basketball.hGameWnd.GetUserPlay() + 28;
 				setFocusID( Basketball.hGameWnd.GetUserPlay() + 28);
-				((bhCanvas)(Basketball.myCanvas)).addTimer( this, 5000 );
+				bhCanvas.addTimer( this, 5000 );
 			}
 			break;
 		case 42:
@@ -1020,7 +1020,7 @@ public class FrontEnd extends win {
 	 * runs in its own tick. Any failed resource load shows SystemError (state 31).
 	 */
 	private void UpdateStartGame() {
-		((bhCanvas)(Basketball.myCanvas)).maxProgress = 16;
+		Basketball.myCanvas.maxProgress = 16;
 		// A cancelled start (bLoadSaveStart cleared by command 99) discards any game built so far
 		// and returns to side selection.
 		if (!Basketball.bLoadSaveStart) {
@@ -1032,44 +1032,44 @@ public class FrontEnd extends win {
 				System.gc();
 				System.out.println("UpdteStartGame() GC");
 			}
-			((bhCanvas)(Basketball.myCanvas)).progress = 0;
+			Basketball.myCanvas.progress = 0;
 			Basketball.LoadFrontEndOnlyJingle();
 			Basketball.hMenuWnd = new FrontEnd( 12);
 			return;
 		}
 		if (Basketball.iSaveState==0) {
 			try {
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				Basketball.UnLoadFrontEndOnlyJingle();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				UnLoadFrontEndOnlyArt();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				if (Basketball.hGameWnd==null) {
 					Basketball.hGameWnd =  new Game( Basketball.iTeamSel==1 );
 					System.out.println("MAKING NEW GAME IN UPDATESTART CLASS");
 				}
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				win.setFocus( Basketball.hMenuWnd );
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				if (!Basketball.hGameWnd.LoadGameRes( Basketball.iHomeTeam, Basketball.iAwayTeam)) {
 					endDialog();
 					Basketball.hMenuWnd = new FrontEnd( 31);
 					return;
 				}
 				LoadFrontEndOnlyArt();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				// Moving on to 4 happens only when every step above succeeded. After an exception,
 				// the same stage runs again on the next tick.
 				Basketball.iSaveState += 4;
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 			}catch (Exception e) {
 				System.out.println("MSG: " + e.getMessage());
 			}
 		} else if(Basketball.iSaveState==4) {
 			try {
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				UnLoadFrontEndOnlyArt();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				System.out.println("ABOUT TO LOAD Large Res");
 				if (!Basketball.hGameWnd.LoadGameResLarge()) {
 					endDialog();
@@ -1077,33 +1077,33 @@ public class FrontEnd extends win {
 					return;
 				}
 				win.setFocus( Basketball.hMenuWnd );
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				LoadFrontEndOnlyArt();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				Basketball.iSaveState += 4;
 			}catch (Exception e) {
 				System.out.println("MSG2: " + e.getMessage());
 			}
 		} else if(Basketball.iSaveState==8) {
 			try {
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				endDialog();
 				// The menu window is dropped before the game starts, so no dialog is left over the
 				// game.
 				Basketball.hMenuWnd = null;
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				UnLoadFrontEndOnlyArt();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				if (!Basketball.hGameWnd.LoadGameResSmall() ) {
 					Basketball.hMenuWnd = new FrontEnd( 31);
 					return;
 				}
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				Basketball.hGameWnd.SetImages();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+				Basketball.myCanvas.incrementProgress();
 				Basketball.hGameWnd.StartGame();
-				((bhCanvas)(Basketball.myCanvas)).incrementProgress();
-				((bhCanvas)(Basketball.myCanvas)).progress = 0;
+				Basketball.myCanvas.incrementProgress();
+				Basketball.myCanvas.progress = 0;
 				System.gc();
 				System.out.println("GC UpdateStartGame()");
 			}catch (Exception e) {
@@ -1116,22 +1116,22 @@ public class FrontEnd extends win {
 	 * never changes iSaveState.
 	 */
 	private void updateSaveGame() {
-		((bhCanvas)(Basketball.myCanvas)).maxProgress = 14;
+		Basketball.myCanvas.maxProgress = 14;
 		if (!Basketball.bLoadSaveStart ) {
 			win.BufferClose();
-			((bhCanvas)(Basketball.myCanvas)).progress = 0;
+			Basketball.myCanvas.progress = 0;
 			Basketball.hMenuWnd.endDialog();
 			Basketball.hMenuWnd = new FrontEnd( 7 );
 			return;
 		}
 		if (Basketball.iSaveState==14) {
 			Basketball.hGameWnd.EndSaveGame();
-			((bhCanvas)(Basketball.myCanvas)).progress = 0;
+			Basketball.myCanvas.progress = 0;
 			Basketball.hMenuWnd.endDialog();
 			Basketball.hMenuWnd = new FrontEnd( 25);
 		} else {
 			Basketball.hGameWnd.SaveGameUpdate();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 		}
 	}
 	/**
@@ -1139,7 +1139,7 @@ public class FrontEnd extends win {
 	 * iSaveState to 1. Every later tick runs one LoadGameUpdate step until iSaveState reads 15.
 	 */
 	private void updateLoadGame() {
-		((bhCanvas)(Basketball.myCanvas)).maxProgress = 21;
+		Basketball.myCanvas.maxProgress = 21;
 		if (!Basketball.bLoadSaveStart ) {
 			win.BufferClose();
 			if (Basketball.hGameWnd!=null) {
@@ -1150,29 +1150,29 @@ public class FrontEnd extends win {
 				System.out.println("UpdteStartGame() GC");
 			}
 			endDialog();
-			((bhCanvas)(Basketball.myCanvas)).progress = 0;
+			Basketball.myCanvas.progress = 0;
 			Basketball.hMenuWnd = new FrontEnd( 5 );
 			return;
 		}
 		if (Basketball.iSaveState==0) {
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			if (Basketball.hGameWnd==null) {
 				Basketball.hGameWnd =  new Game( Basketball.iTeamSel==1 );
 				System.out.println("MAKING NEW GAME IN UPDATESTART CLASS");
 			}
 			win.setFocus( Basketball.hMenuWnd );
 			Basketball.hGameWnd.LoadGameRes( Basketball.iHomeTeam, Basketball.iAwayTeam);
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.hGameWnd.LoadGameResLarge();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.hGameWnd.LoadGameResSmall();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.hGameWnd.SetImages();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.hGameWnd.UnLoadGameResSmall();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.hGameWnd.StartLoadGame();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 			Basketball.iSaveState++;
 		} 
 		// This is a separate check rather than an else, so the first tick also runs one
@@ -1180,11 +1180,11 @@ public class FrontEnd extends win {
 		if (Basketball.iSaveState==15) {
 			Basketball.hGameWnd.EndLoadGame();
 			Basketball.hMenuWnd.endDialog();
-			((bhCanvas)(Basketball.myCanvas)).progress = 0;
+			Basketball.myCanvas.progress = 0;
 			Basketball.hMenuWnd = new FrontEnd( 29);
 		} else {
 			Basketball.hGameWnd.LoadGameUpdate();
-			((bhCanvas)(Basketball.myCanvas)).incrementProgress();
+			Basketball.myCanvas.incrementProgress();
 		}
 	}
 

@@ -87,7 +87,7 @@ public class png {
         // remaps holds 4 bytes per entry: palette index, then red, green, blue. Index 5 writes at
         // palette bytes 15..17.
         final int pos = 4*k;
-        int index = ((int)remaps[pos]&0xff)*3;
+        int index = (remaps[pos]&0xff)*3;
         // Stops at the first index beyond the palette.
         if ( index+3 <= this.plteSize )
         {

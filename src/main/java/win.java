@@ -566,13 +566,13 @@ public class win
     public void repaintWin()
     {
 
-        ((Canvas) Basketball.myCanvas).repaint(x, y, wid, hgt);
+        Basketball.myCanvas.repaint(x, y, wid, hgt);
 
         // While text is scrolling, serviceRepaints() forces the repaint through at once so each
         // step shows. Otherwise the request is queued and the thread yields.
         if (0 != scrolling)
         {
-            ((Canvas) Basketball.myCanvas).serviceRepaints();
+            Basketball.myCanvas.serviceRepaints();
         }
         else
         {
