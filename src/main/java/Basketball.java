@@ -556,13 +556,13 @@ public class Basketball extends MIDlet
     	}
     	
 
-   	    // 0x2000 wins over 0x4000. The type picks the 16-pixel row 0, 16 or 32 of button.png.
-   	    if(0x2000 ==  (style & 0x2000))
+   	    // INVERTED wins over DISABLED. The type picks the 16-pixel row 0, 16 or 32 of button.png.
+   	    if(win.INVERTED ==  (style & win.INVERTED))
    	    {
    	    	iButtonType = 1;
    	    }
    	    else
-   	    if(0x4000 == (style & 0x4000))
+   	    if(win.DISABLED == (style & win.DISABLED))
    	    {
    	    	iButtonType = 2;
    	    }
@@ -612,9 +612,9 @@ public class Basketball extends MIDlet
 	
 	static void DrawSelPlayButtons(Graphics g, int ID, int style, int x, int y)
 	{
-		// Only style 0x2000 buttons are drawn, always from the row-16 strip. The width is 4 + 5*10
+		// Only INVERTED buttons are drawn, always from the row-16 strip. The width is 4 + 5*10
 		// + 4 = 58, with the label at x+29, its middle.
-		if(0x2000 !=  (style & 0x2000))
+		if(win.INVERTED !=  (style & win.INVERTED))
    	    {
 			return;
    	    }

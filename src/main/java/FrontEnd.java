@@ -196,7 +196,7 @@ public class FrontEnd extends win {
 				// there are no saved games.
 				if (!Basketball.bSavedGames) {
  					win bwin = getDlgItem( 3 );
-					bwin.style |= 0xc000;
+					bwin.style |= SCROLLUP | DISABLED;
 				}
 				backColor = 0x00428c;
 			}
@@ -208,7 +208,7 @@ public class FrontEnd extends win {
 				// length cannot change mid-game.
 				if (Basketball.hGameWnd!=null) {
 					win bwin = getDlgItem( 19 );
-					bwin.style |= 0xc000;
+					bwin.style |= SCROLLUP | DISABLED;
 				
 				}
 			}
@@ -225,9 +225,9 @@ public class FrontEnd extends win {
 					win hdr = getDlgItem(999);
 					hdr.setText("GAME OVER");
 					win bwin = getDlgItem(15);
-					bwin.style |= 0xc000;	//DISABLED_CK
+					bwin.style |= SCROLLUP | DISABLED;
 					bwin = getDlgItem(25);
-					bwin.style |= 0xc000;	//DISABLED_CK
+					bwin.style |= SCROLLUP | DISABLED;
 				}
 				backColor = 0x00428c;
 			}

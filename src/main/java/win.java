@@ -20,7 +20,7 @@ public class win
 {
 
     // Window styles.  Individual bits, OR-able.
-    static final int CENTERTEXT = 0x00000001;	// text placed at the right edge; in dialogs, up/down keys move focus
+    static final int RIGHTTEXT = 0x00000001;	// text placed at the right edge; in dialogs, up/down keys move focus
     static final int LEFTTEXT = 0x00000002;	// text placed at the left edge; in dialogs, left/right keys move focus
     static final int BOLDTEXT = 0x00000800;	// bold font
     static final int HIGHLIGHTED = 0x00000100;	// button, has a highlight (hilite) Color
@@ -518,7 +518,7 @@ public class win
         {
             int xpos, ypos, flags;
 
-            if (0 != (style & CENTERTEXT))
+            if (0 != (style & RIGHTTEXT))
             {
                 xpos = x + wid;
                 flags = 4;
@@ -615,9 +615,9 @@ public class win
 
             if (msg == WM_KEYDOWN)
             {
-                // CENTERTEXT on a dialog gives up/down navigation and LEFTTEXT gives left/right;
+                // RIGHTTEXT on a dialog gives up/down navigation and LEFTTEXT gives left/right;
                 // both may be set.
-                if (CENTERTEXT == (style & CENTERTEXT))
+                if (RIGHTTEXT == (style & RIGHTTEXT))
                 {
                     if (param1 == Canvas.UP
                             || param2 == Canvas.KEY_NUM2)
@@ -1500,7 +1500,7 @@ public class win
             try
             {
                 // FOCUSABLE is always added so the dialog routes keys to its controls.
-                style = (0x200 | fpIn.readInt());
+                style = (FOCUSABLE | fpIn.readInt());
                 numControls = fpIn.readInt();
 
                 // coordinates are stored as unsigned bytes and clamped to the canvas
