@@ -313,7 +313,6 @@ public class FrontEnd extends win {
 				// The focused item ID is the current play plus 28. On timeout, update() sends that
 				// ID back in BN_CLICKED, and commands 28 to 40 subtract 28 again, so a timeout
 				// with no input re-selects the current play.
-				int tmp = Basketball.hGameWnd.GetUserPlay() + 28;
 				setFocusID( Basketball.hGameWnd.GetUserPlay() + 28);
 				bhCanvas.addTimer( this, 5000 );
 			}
@@ -1861,7 +1860,6 @@ public class FrontEnd extends win {
 		// Rating rows always come from slot 1, the away team.
 		for (int i=0; i<5; i++) {
 			int[] pRats = new int[8];
-			byte[] pBuf = new byte[1];
 
 			pRats[0] = i;
 			pRats[1] = Basketball.pPlayerStats_iSpeed[1][i];
@@ -1873,8 +1871,6 @@ public class FrontEnd extends win {
 			pRats[7] = Basketball.pPlayerStats_iDribPassRating[1][i];
 
 			pWin = getDlgItem(113+i);
-			pBuf[0] = (byte) Basketball.pPlayerStats_pFirstName[1][i].charAt( 0 );
-			String sTmp = new String( pBuf);
 			Basketball.pPlayerNames[i] = "" + Basketball.pPlayerStats_pFirstName[1][i].charAt( 0 ) + ". " + 
 				Basketball.pPlayerStats_pLastName[1][i];
 			pWin.setText( Basketball.pPlayerNames[i] );

@@ -143,9 +143,7 @@ public class bhFont {
 
     g.setClip(   cx,  cy, dx, dy );
     
-    final int lenused = x - xstart;
-    
-    return lenused;
+    return x - xstart;
 }
     
     

@@ -1504,14 +1504,10 @@ public class win
                 numControls = fpIn.readInt();
 
                 // coordinates are stored as unsigned bytes and clamped to the canvas
-                int size = fpIn.readUnsignedByte();
-                x = size;
-                size = fpIn.readUnsignedByte();
-                y = size;
-                size = fpIn.readUnsignedByte();
-                wid = size;
-                size = fpIn.readUnsignedByte();
-                hgt = size;
+                x = fpIn.readUnsignedByte();
+                y = fpIn.readUnsignedByte();
+                wid = fpIn.readUnsignedByte();
+                hgt = fpIn.readUnsignedByte();
 
                 if (wid > Basketball.myCanvas.getWidth())
                 {
@@ -1524,7 +1520,6 @@ public class win
 
                 if (prog)
                 {
-                    prog = true;
                     // One progress step for the header plus one per control.
                     Basketball.myCanvas.maxProgress = numControls + 1;
                     Basketball.myCanvas.incrementProgress();
@@ -1541,14 +1536,10 @@ public class win
                     _back = fpIn.readInt();
                     _type = fpIn.readByte();
 
-                    size = fpIn.readUnsignedByte();
-                    _x = size;
-                    size = fpIn.readUnsignedByte();
-                    _y = size;
-                    size = fpIn.readUnsignedByte();
-                    _wid = size;
-                    size = fpIn.readUnsignedByte();
-                    _hgt = size;
+                    _x = fpIn.readUnsignedByte();
+                    _y = fpIn.readUnsignedByte();
+                    _wid = fpIn.readUnsignedByte();
+                    _hgt = fpIn.readUnsignedByte();
 
                     switch (_type)
                     {
