@@ -322,7 +322,7 @@ public class Basketball extends MIDlet
 				// The 7 bytes are three one-byte booleans plus a four-byte int. They sit at offset
 				// 2155, and SaveUserPrefs must write the same layout there.
 				byte pBuf[] = new byte[7];
-				win.BufferSeek(0, 2155);
+				win.BufferSeek(win.SEEK_SET, 2155);
 				win.BufferRead(pBuf, 7);
 
 
@@ -376,17 +376,17 @@ public class Basketball extends MIDlet
 		try
 		{
 			ByteArrayOutputStream pBS = new ByteArrayOutputStream(7);
-			DataOutputStream pDI = new DataOutputStream(pBS);
+			DataOutputStream pDO = new DataOutputStream(pBS);
 
-			pDI.writeBoolean(bSavedGames);
-			pDI.writeBoolean(bSoundOn);
-			pDI.writeBoolean(bVibrationON);
-			pDI.writeInt(iQuarterlength);
+			pDO.writeBoolean(bSavedGames);
+			pDO.writeBoolean(bSoundOn);
+			pDO.writeBoolean(bVibrationON);
+			pDO.writeInt(iQuarterlength);
 
 			// Same offset and field order as LoadUserPrefs. Any write failure is dropped silently.
-			win.BufferSeek(0, 2155);
+			win.BufferSeek(win.SEEK_SET, 2155);
 			win.BufferWrite(pBS.toByteArray(), 7);
-			pDI.close();
+			pDO.close();
 		}
 		catch (Exception e)
 		{

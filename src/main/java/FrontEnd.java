@@ -922,7 +922,7 @@ public class FrontEnd extends win {
 		if ( !win.BufferOpen( "savegame.dat", false) ) {
 			return( false);
 		}
-		win.BufferSeek( 0, 0 );
+		win.BufferSeek( win.SEEK_SET, 0 );
 		try {
 			byte[]	pBuf = new byte[9];
 			win.BufferRead( pBuf, 9);

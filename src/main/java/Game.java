@@ -3494,7 +3494,7 @@ public class Game extends win
 		// The saved flag is written false before any record, so a save cut short stays marked
 		// incomplete.
 		Basketball.bSavedGames = false;
-		win.BufferSeek(0,2155);
+		win.BufferSeek(win.SEEK_SET,2155);
 		try
 		{
 			Basketball.bSavedGames = false;
@@ -3511,7 +3511,7 @@ public class Game extends win
 
 
 		
-		win.BufferSeek(0,0);
+		win.BufferSeek(win.SEEK_SET,0);
 		
 		Basketball.iSaveState = 0;
 	
@@ -3641,7 +3641,7 @@ public class Game extends win
 
 		m_iOffsetY = 0;
 
-		win.BufferSeek(0,0);
+		win.BufferSeek(win.SEEK_SET,0);
 
 		return true;
 	}

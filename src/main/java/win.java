@@ -1763,7 +1763,7 @@ public class win
     private final static int BUFFER_RECORD_SIZE = 5000;
 
     // seek origins
-    private final static int SEEK_SET = 0;
+    final static int SEEK_SET = 0;
     private final static int SEEK_CUR = 1;
     private final static int SEEK_END = 2;
 
