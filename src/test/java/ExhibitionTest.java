@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: team select, side select, a start refused without a side, a cancelled load, a start. */
+/** Team select, side select, a start refused without a side, a cancelled load, a start. */
 public class ExhibitionTest
 {
 	@Test

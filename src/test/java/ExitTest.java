@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 2: Exit asks first; back returns to the main menu, Yes ends the MIDlet. */
+/** Exit asks first; back returns to the main menu, Yes ends the MIDlet. */
 public class ExitTest
 {
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14, with overtime: a tie after the 4th quarter plays on; a winner ends the game. */
+/** Game over, with overtime: a tie after the 4th quarter plays on; a winner ends the game. */
 public class GameOverTest
 {
 	private static void endPeriod(Object pGame, int iQuarter)

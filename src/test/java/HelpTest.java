@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: the help pages with their keypad legend, and the credits. */
+/** The help pages with their keypad legend, and the credits. */
 public class HelpTest
 {
 	@Test

@@ -6,7 +6,7 @@ import javax.sound.sampled.Clip;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: the phone pauses the MIDlet, or hides its canvas, during play. */
+/** The phone pauses the MIDlet, or hides its canvas, during play. */
 public class InterruptionsTest
 {
 	@Test

@@ -8,7 +8,7 @@ import javax.sound.midi.Sequencer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: the options, their labels and their place in the record store. */
+/** The options, their labels and their place in the record store. */
 public class OptionsTest
 {
 	private static void waitLabel(int iID, String sLabel)

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: the pause menu and the screens it opens. */
+/** The pause menu and the screens it opens. */
 public class PauseTest
 {
 	@BeforeClass

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 10: # calls a play; FIRE picks one, and a timeout keeps the current play. */
+/** # calls a play; FIRE picks one, and a timeout keeps the current play. */
 public class PlayCallingTest
 {
 	private static Object pGame;

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: the start overlay, the tip-off and play by the keys. */
+/** The start overlay, the tip-off and play by the keys. */
 public class PlayTest
 {
 	private static int attempts(Object pGame, int iTeam)

@@ -5,7 +5,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
-/** Job 11: the end of a quarter with its horn, overlay and stats, and the halftime switch. */
+/** The end of a quarter with its horn, overlay and stats, and the halftime switch. */
 public class QuartersTest
 {
 	@Test

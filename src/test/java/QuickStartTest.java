@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: Quick Start picks two different teams; back from side select returns to the menu. */
+/** Quick Start picks two different teams; back from side select returns to the menu. */
 public class QuickStartTest
 {
 	@Test

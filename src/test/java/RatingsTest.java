@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: team ratings through the 30 teams and player ratings by row and column. */
+/** Team ratings through the 30 teams and player ratings by row and column. */
 public class RatingsTest
 {
 	@Test

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: a game saved from the pause menu is loaded from the main menu and resumes. */
+/** A game saved from the pause menu is loaded from the main menu and resumes. */
 public class SaveLoadTest
 {
 	@BeforeClass

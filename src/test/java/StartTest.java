@@ -6,7 +6,7 @@ import javax.sound.midi.Sequencer;
 
 import org.junit.Test;
 
-/** Job 1: the start, the splash screens and the main menu with its jingle. */
+/** The start, the splash screens and the main menu with its jingle. */
 public class StartTest
 {
 	@Test

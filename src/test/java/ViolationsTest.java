@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: each violation turns the ball over, counts a turnover and shows its overlay. */
+/** Each violation turns the ball over, counts a turnover and shows its overlay. */
 public class ViolationsTest
 {
 	private static Object pGame;
